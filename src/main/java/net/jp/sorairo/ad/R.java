@@ -1,0 +1,14 @@
+package net.jp.sorairo.ad;
+
+// リソースクラス。通常は自動生成。
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+        }
+
+        public static final int app_name = 0x7f0f003c;
+    }
+}
