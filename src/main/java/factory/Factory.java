@@ -1,0 +1,9 @@
+package factory;
+
+import provider.Provider;
+
+/**
+ * A provider that builds what it supplies.
+ */
+public interface Factory<T> extends Provider<T> {
+}
