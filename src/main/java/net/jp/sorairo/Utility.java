@@ -24,8 +24,10 @@ public class Utility {
     static class DelayedExit {
         Runnable finishTask;
         Handler handler;
+        volatile boolean cancelled;
 
         public void cancel() {
+            cancelled = true;
             if (handler != null && finishTask != null) {
                 this.handler.removeCallbacks(finishTask);
             }
@@ -33,7 +35,8 @@ public class Utility {
 
         /**
          * The Handler is created on the UI thread so it posts to that thread's Looper. Until that
-         * Runnable runs, handler and finishTask are null and cancel() removes nothing.
+         * Runnable runs, handler and finishTask are null and cancel() removes nothing, so the finish
+         * task also checks the cancelled flag.
          */
         public void scheduleFinish(final float seconds) {
             final Activity activity = UnityPlayer.currentActivity;
@@ -42,6 +45,9 @@ public class Utility {
                     handler = new Handler();
                     finishTask = new Runnable() {
                         public void run() {
+                            if (cancelled) {
+                                return;
+                            }
                             Log.d(TAG, "run exitDelay()");
                             activity.finish();
                         }

@@ -62,6 +62,16 @@ public class UtilityTest {
     }
 
     @Test
+    public void cancelRightAfterExitDelayFromUnitysThreadKeepsActivityOpen() throws Exception {
+        Thread unity = new Thread(() -> Utility.exitDelay(0.1f));
+        unity.start();
+        unity.join();
+        Utility.cancelExitDelay();
+        waitMillis(1000);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void simOperatorNameComesFromTelephonyManager() {
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephonyManager).setSimOperatorName("Sorairo Mobile");

@@ -70,6 +70,7 @@ public class DaifugoVsActivity extends MessagingUnityPlayerActivity {
             Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
             cursor.moveToFirst();
             filePath = cursor.getString(0);
+            cursor.close();
         } else {
             filePath = uri.getPath();
         }

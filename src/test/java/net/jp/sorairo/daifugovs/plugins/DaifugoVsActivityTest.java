@@ -19,12 +19,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -116,6 +119,16 @@ public class DaifugoVsActivityTest {
         assertEquals(128, saved.getHeight());
         assertTrue(Color.red(saved.getPixel(64, 8)) > 200 && Color.blue(saved.getPixel(64, 8)) < 60);
         assertTrue(Color.blue(saved.getPixel(64, 120)) > 200 && Color.red(saved.getPixel(64, 120)) < 60);
+
+        // A gallery pick gives a content URI, whose file path is read through a cursor.
+        Uri content = Uri.parse("content://com.example.gallery/images/1");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns.DATA));
+        cursor.setResults(new Object[][]{{picked.getPath()}});
+        shadowOf(activity.getContentResolver()).setCursor(content, cursor);
+        shadowOf(activity.getContentResolver()).registerInputStream(content, new FileInputStream(picked));
+        shadowOf(activity).receiveResult(pickImage().intent, Activity.RESULT_OK, new Intent().setData(content));
+        assertTrue(cursor.isClosed());
     }
 
     @Test
