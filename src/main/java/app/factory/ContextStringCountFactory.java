@@ -2,8 +2,8 @@ package app.factory;
 
 import android.content.Context;
 
-import factory.Factory;
-import provider.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new ResourceHolder on every get(); nothing is cached between calls.

@@ -1,8 +1,0 @@
-package provider;
-
-/**
- * Supplies a value of type T on each get().
- */
-public interface Provider<T> {
-  T get();
-}
