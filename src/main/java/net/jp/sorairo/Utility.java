@@ -80,8 +80,7 @@ public class Utility {
     public static String getSimOperatorName() {
         Activity activity = UnityPlayer.currentActivity;
         TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
-        String operator = telephonyManager.getSimOperatorName();
-        return operator;
+        return telephonyManager.getSimOperatorName();
     }
 
     public static String getVersionName() {
@@ -100,10 +99,9 @@ public class Utility {
     public static boolean isInstalledApplication(final String packageName) {
         final Activity activity = UnityPlayer.currentActivity;
         final PackageManager packageManager = activity.getPackageManager();
-        final int flags = PackageManager.GET_META_DATA;
         try {
             // Only whether the lookup throws matters; the returned info is ignored.
-            packageManager.getPackageInfo(packageName, flags);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

@@ -84,7 +84,7 @@ public class AdPluginImobile extends AdPlugin {
         Point p = new Point();
         // Display.getSize only exists from API 13, so older devices read width and height
         // directly.
-        if (Integer.valueOf(android.os.Build.VERSION.SDK_INT) < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             p.x = display.getWidth();
             p.y = display.getHeight();
         } else {

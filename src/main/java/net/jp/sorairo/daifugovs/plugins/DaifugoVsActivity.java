@@ -291,13 +291,11 @@ public class DaifugoVsActivity extends MessagingUnityPlayerActivity {
         // Created on every onCreate so handleIabResult can reach the billing helper.
         IABPlugin.createInstance(this);
 
-        int v = Build.VERSION.SDK_INT;
-
         // Keeps the soft keyboard from resizing or panning the Unity view.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Notification channels exist only from API 26.
-        if (v >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager = getSystemService(NotificationManager.class);
             // 招待用のチャンネル登録
             notificationManager.createNotificationChannel(new NotificationChannel(
